@@ -3,7 +3,8 @@ package com.mitaria.dict.database;
 import com.mitaria.dict.ensv.free.AppConfig;
 
 /**
- * Must match the directory SQLiteOpenHelper uses for "dict_en_sv.db".
+ * The usual databases directory on a device. DatabaseHelper takes its path from
+ * Context.getDatabasePath, the directory SQLiteOpenHelper uses for "dict_en_sv.db".
  */
 public interface DatabaseConstants
 {

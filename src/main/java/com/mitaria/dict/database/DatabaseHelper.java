@@ -22,8 +22,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 {
 
 
-    // path to the android dictionary database file
-    private static final String databasePath = DatabaseConstants.databaseDir + "dict_en_sv.db";
+    // path to the android dictionary database file, in the directory SQLiteOpenHelper uses
+    private final String databasePath;
     private Context context;
 
 
@@ -36,6 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         // copied file, and a version change never replaces it.
         super(context, "dict_en_sv.db", null, 1);
         this.context = context;
+        databasePath = context.getDatabasePath("dict_en_sv.db").getPath();
     }
 
 
