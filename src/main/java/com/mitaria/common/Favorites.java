@@ -32,12 +32,7 @@ public class Favorites
      */
     public static String serialize()
     {
-        StringBuilder text = new StringBuilder();
-        for (WordEntry entry : entries.values())
-        {
-            text.append(entry.getWord()).append('\t').append(entry.getTranslation()).append('\n');
-        }
-        return text.toString();
+        return lines("\t");
     }
 
     /**
@@ -45,10 +40,18 @@ public class Favorites
      */
     public static String export()
     {
+        return lines(" – ");
+    }
+
+    /**
+     * One line an entry: the word, the separator, the translation.
+     */
+    private static String lines(String separator)
+    {
         StringBuilder text = new StringBuilder();
         for (WordEntry entry : entries.values())
         {
-            text.append(entry.getWord()).append(" – ").append(entry.getTranslation()).append('\n');
+            text.append(entry.getWord()).append(separator).append(entry.getTranslation()).append('\n');
         }
         return text.toString();
     }
