@@ -22,9 +22,10 @@ public class DictionaryQuery
         helper = new DatabaseHelper(context);
     }
 
-    // open database file
+    // open database file, closing the one opened before
     public synchronized DictionaryQuery open() throws SQLException
     {
+        close();
         database = helper.openDatabase();
         return this;
     }
@@ -32,6 +33,8 @@ public class DictionaryQuery
     // close database file
     public synchronized void close()
     {
+        if (database != null)
+            database.close();
         helper.close();
     }
 
@@ -45,7 +48,6 @@ public class DictionaryQuery
     {
         // Escape String
         word = word.replaceAll("'", "''");
-        word = word.replaceAll("\"", "\"\"");
 
         String restrict = "";
         if (isEnglish)
@@ -86,6 +88,8 @@ public class DictionaryQuery
      */
     private String toMatchPattern(String word, int search_mode)
     {
+        // In MATCH a double quote opens a phrase, so it is doubled; in LIKE it is plain.
+        word = word.replaceAll("\"", "\"\"");
         // Mode 2 example: hus becomes hus*, giving sv_norm MATCH 'hus*'.
         if (search_mode == 2)
         {

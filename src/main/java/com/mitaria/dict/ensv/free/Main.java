@@ -462,7 +462,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
     }
 
     /**
-     * Release ads, dialog, sqlite database, search task and TTS
+     * Release ads, dialog, search task, sqlite database and TTS
      */
     @Override
     public void onDestroy()
@@ -479,14 +479,14 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
         }
-        dictionary.close();
         if (searchTask != null)
         {
-            // Cancels only a task that has not finished.
+            // Cancels only a task that has not finished, before its database is closed.
             AsyncTask.Status searchTaskStatus = searchTask.getStatus();
             if (searchTaskStatus != AsyncTask.Status.FINISHED)
                 searchTask.cancel(true);
         }
+        dictionary.close();
 
 
         if (tts != null)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitaria.common.DictUtils;
+import com.mitaria.dict.database.DictionaryQuery;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +80,21 @@ public class SearchTest extends MainTestBase
         restart();
         assertEquals(1000000, file.lastModified());
         assertEquals(HOUSE, search("house"));
+    }
+
+    @Test
+    public void closeReleasesTheOpenedDatabase()
+    {
+        DictionaryQuery dictionary = new DictionaryQuery(RuntimeEnvironment.getApplication()).open();
+        dictionary.close();
+        try
+        {
+            dictionary.query("house", 0, true);
+            fail();
+        }
+        catch (IllegalStateException expected)
+        {
+        }
     }
 
     @Test
