@@ -89,6 +89,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
             catch (IOException e)
             {
                 e.printStackTrace();
+                // Removes the empty or partial file, so that the next start copies again.
+                context.deleteDatabase("dict_en_sv.db");
                 // Copy failures become Error, so this method's declared IOException never comes
                 // from the copy.
                 throw new Error("Error copying database");
@@ -127,24 +129,36 @@ public class DatabaseHelper extends SQLiteOpenHelper
         // Open the local db as the input stream
         InputStream inputStream = context.getAssets().open("dict_en_sv.db.zip.jpg");
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(inputStream));
-        // Every zip entry is written to the same path, so with several entries only the last
-        // remains.
-        while (zis.getNextEntry() != null)
+        try
         {
-            byte[] buffer = new byte[16384];
-            OutputStream output = new FileOutputStream(databasePath);
-            int size = 0;
-            // read returns -1 at the end of each entry, which ends the inner loop.
-            while ((size = zis.read(buffer)) > 0)
+            // Every zip entry is written to the same path, so with several entries only the last
+            // remains.
+            while (zis.getNextEntry() != null)
             {
-                output.write(buffer, 0, size);
+                byte[] buffer = new byte[16384];
+                OutputStream output = new FileOutputStream(databasePath);
+                try
+                {
+                    int size = 0;
+                    // read returns -1 at the end of each entry, which ends the inner loop.
+                    while ((size = zis.read(buffer)) > 0)
+                    {
+                        output.write(buffer, 0, size);
+                    }
+                    output.flush();
+                }
+                finally
+                {
+                    output.close();
+                }
+                zis.closeEntry();
             }
-            output.flush();
-            output.close();
-            zis.closeEntry();
         }
-        zis.close();
-        inputStream.close();
+        finally
+        {
+            zis.close();
+            inputStream.close();
+        }
     }
 
 }

@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitaria.common.DictUtils;
+import com.mitaria.dict.database.DatabaseHelper;
 import com.mitaria.dict.database.DictionaryQuery;
 
 import org.junit.Test;
@@ -79,6 +83,29 @@ public class SearchTest extends MainTestBase
         assertTrue(file.setLastModified(1000000));
         restart();
         assertEquals(1000000, file.lastModified());
+        assertEquals(HOUSE, search("house"));
+    }
+
+    @Test
+    public void failedCopyIsDoneAgainOnNextStart()
+    {
+        ContextWrapper withoutAsset = new ContextWrapper(RuntimeEnvironment.getApplication())
+        {
+            @Override
+            public AssetManager getAssets()
+            {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        try
+        {
+            new DatabaseHelper(withoutAsset).openDatabase();
+            fail();
+        }
+        catch (Error expected)
+        {
+        }
+        start();
         assertEquals(HOUSE, search("house"));
     }
 
