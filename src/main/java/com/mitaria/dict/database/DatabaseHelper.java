@@ -36,7 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         // copied file, and a version change never replaces it.
         super(context, "dict_en_sv.db", null, 1);
         this.context = context;
-        databasePath = context.getDatabasePath("dict_en_sv.db").getPath();
+        databasePath = context.getDatabasePath(getDatabaseName()).getPath();
     }
 
 
@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             {
                 e.printStackTrace();
                 // Removes the empty or partial file, so that the next start copies again.
-                context.deleteDatabase("dict_en_sv.db");
+                context.deleteDatabase(getDatabaseName());
                 // Copy failures become Error, so this method's declared IOException never comes
                 // from the copy.
                 throw new Error("Error copying database");
