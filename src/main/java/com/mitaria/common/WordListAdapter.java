@@ -39,7 +39,7 @@ public class WordListAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int position)
+    public WordEntry getItem(int position)
     {
         return entries.get(position);
     }
@@ -59,7 +59,7 @@ public class WordListAdapter extends BaseAdapter
         final WordEntry entry = entries.get(position);
         ((TextView) row.findViewById(R.id.word)).setText(entry.getWord());
         ((TextView) row.findViewById(R.id.translation)).setText(entry.getTranslation());
-        final ImageView star = (ImageView) row.findViewById(R.id.star);
+        final ImageView star = row.findViewById(R.id.star);
         showStar(star, entry);
         star.setOnClickListener(new View.OnClickListener()
         {

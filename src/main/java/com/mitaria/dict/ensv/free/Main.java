@@ -188,7 +188,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
 
         History.load(preferences.getString("PREF_HISTORY", null));        
 
-        searchBox = (AutoCompleteTextView) this.findViewById(R.id.edit_text_search);
+        searchBox = this.findViewById(R.id.edit_text_search);
         searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
@@ -208,7 +208,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
         refreshSuggestions();
 
         // Set button click listener for search
-        ImageButton searchButton = (ImageButton) this.findViewById(R.id.btn_search);
+        ImageButton searchButton = this.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -221,7 +221,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
         });
 
         // Set button click listener for clear
-        ImageButton clearButton = (ImageButton) this.findViewById(R.id.btn_clear);
+        ImageButton clearButton = this.findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -246,8 +246,8 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
         });
 
         // Language flags
-        flagFrom = (ImageView) this.findViewById(R.id.flag_from);
-        flagTo = (ImageView) this.findViewById(R.id.flag_to);
+        flagFrom = this.findViewById(R.id.flag_from);
+        flagTo = this.findViewById(R.id.flag_to);
         flagsLayout = this.findViewById(R.id.flags_layout);
         flagPosition = preferences.getInt("PREF_SPINNER_POS", 0);
         this.fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -270,7 +270,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
             {
                 // The adapter is replaced on every search, so the position refers to the list
                 // currently shown.
-                WordEntry item = (WordEntry) adapter.getItem(position);
+                WordEntry item = adapter.getItem(position);
                 DictUtils.handleLongClick(Main.this, item.getWord(), item.getTranslation());
                 return true;
             }
@@ -385,7 +385,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
         {
             if (ttsEnabled)
             {
-                WordEntry item = (WordEntry) adapter.getItem(position);
+                WordEntry item = adapter.getItem(position);
                 // The entry's word is the source-language side. With flagPosition 0 and ttsLocale
                 // "sv-SE", the Swedish translation is spoken.
                 if (flagPosition == 0)
