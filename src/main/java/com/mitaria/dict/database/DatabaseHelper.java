@@ -76,8 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
      */
     public void ensureDatabase() throws IOException
     {
-        boolean dbExists = databaseExists();
-        if (!dbExists)
+        if (!databaseExists())
         {
             // Creates the databases directory and an empty file at that path first, so the
             // FileOutputStream in copyDatabase has a directory to write into.
@@ -118,7 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         {
             checkDB.close();
         }
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     /**

@@ -49,29 +49,27 @@ public class DictionaryQuery
         // Escape String
         word = word.replaceAll("'", "''");
 
-        String restrict = "";
+        String restrict;
         if (isEnglish)
         {
-            String en = "en";
+            restrict = "en";
             if (search_mode != 2 && search_mode != 1)
-                en += " LIKE '%" + word + "%'";
+                restrict += " LIKE '%" + word + "%'";
             else
             {
                 // MATCH works only if dict_en_sv is a full-text table, which LIKE does not need.
-                en += " MATCH '" + toMatchPattern(word, search_mode) + "'";
+                restrict += " MATCH '" + toMatchPattern(word, search_mode) + "'";
             }
-            restrict = en;
         }
         else
         {
-            String sv = "sv_norm";
+            restrict = "sv_norm";
             if (search_mode != 2 && search_mode != 1)
-                sv += " LIKE '%" + word + "%'";
+                restrict += " LIKE '%" + word + "%'";
             else
             {
-                sv += " MATCH '" + toMatchPattern(word, search_mode) + "'";
+                restrict += " MATCH '" + toMatchPattern(word, search_mode) + "'";
             }
-            restrict = sv;
         }
         // Sorts on the searched column, case-insensitively.
         String orderBy = (isEnglish ? "en" : "sv_norm");

@@ -18,7 +18,6 @@ import android.text.util.Linkify;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -46,7 +45,6 @@ import com.staticads.lib.BannerPosition;
 import com.staticads.lib.c_2;
 import com.staticads.lib.d;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -372,10 +370,8 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
     {
         // Rebuilds the suggestion adapter from a snapshot of History, so it must run after every
         // change to History.
-        int suggestionSize = History.entries.size();
-        final ArrayAdapter<String> aa = new ArrayAdapter<String>(Main.this, R.layout.list_item,
-            History.entries.toArray(new String[suggestionSize]));
-        searchBox.setAdapter(aa);
+        searchBox.setAdapter(new ArrayAdapter<String>(Main.this, R.layout.list_item,
+            History.entries.toArray(new String[History.entries.size()])));
     }
 
     @Override
@@ -482,8 +478,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
         if (searchTask != null)
         {
             // Cancels only a task that has not finished, before its database is closed.
-            AsyncTask.Status searchTaskStatus = searchTask.getStatus();
-            if (searchTaskStatus != AsyncTask.Status.FINISHED)
+            if (searchTask.getStatus() != AsyncTask.Status.FINISHED)
                 searchTask.cancel(true);
         }
         dictionary.close();
@@ -519,8 +514,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
         adapter = new WordListAdapter(this);
 
         // Setup favorites list
-        List<WordEntry> words = new ArrayList<WordEntry>(Favorites.entries.values());
-        for (WordEntry item : words)
+        for (WordEntry item : Favorites.entries.values())
         {
             adapter.addEntry(item);
         }
@@ -597,7 +591,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
             {
                 // flagPosition and searchType are read when the task runs, not when it was
                 // created.
-                boolean isEnglishSelected = (flagPosition == 0) ? true : false;
+                boolean isEnglishSelected = flagPosition == 0;
                 String normalizedWord = DictUtils.normalize(word);
                 Cursor cursor = dictionary.query(normalizedWord, searchType, isEnglishSelected);
                 String en, sv;
@@ -651,8 +645,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu, menu);
+        getMenuInflater().inflate(R.menu.menu, menu);
         return true;
     }
 
@@ -675,7 +668,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
             case R.id.favorites:
                 // Backup and restore appear only while external storage is mounted, so positions 2
                 // and 3 exist only then. The switch positions follow this array order.
-                Boolean sdCardAvailable = Environment.getExternalStorageState().equals(
+                boolean sdCardAvailable = Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED);
                 CharSequence[] menuOptions = {
                     getString(R.string.export_favorites), getString(R.string.clear_favorites)
