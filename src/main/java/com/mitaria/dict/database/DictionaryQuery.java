@@ -44,7 +44,7 @@ public class DictionaryQuery
      * must be non-null; replaceAll runs before any check. Each single quote is doubled because the
      * word sits inside a '...' SQL literal, e.g. don't becomes don''t.
      */
-    public Cursor query(String word, int search_mode, boolean isEnglish)
+    public Cursor query(String word, int searchMode, boolean isEnglish)
     {
         // Escape String
         word = word.replaceAll("'", "''");
@@ -53,22 +53,22 @@ public class DictionaryQuery
         if (isEnglish)
         {
             restrict = "en";
-            if (search_mode != 2 && search_mode != 1)
+            if (searchMode != 2 && searchMode != 1)
                 restrict += " LIKE '%" + word + "%'";
             else
             {
                 // MATCH works only if dict_en_sv is a full-text table, which LIKE does not need.
-                restrict += " MATCH '" + toMatchPattern(word, search_mode) + "'";
+                restrict += " MATCH '" + toMatchPattern(word, searchMode) + "'";
             }
         }
         else
         {
             restrict = "sv_norm";
-            if (search_mode != 2 && search_mode != 1)
+            if (searchMode != 2 && searchMode != 1)
                 restrict += " LIKE '%" + word + "%'";
             else
             {
-                restrict += " MATCH '" + toMatchPattern(word, search_mode) + "'";
+                restrict += " MATCH '" + toMatchPattern(word, searchMode) + "'";
             }
         }
         // Sorts on the searched column, case-insensitively.
@@ -81,15 +81,15 @@ public class DictionaryQuery
     /**
      * Get database match pattern
      * @param word search word
-     * @param search_mode 2 for word start, which adds a prefix wildcard
+     * @param searchMode 2 for word start, which adds a prefix wildcard
      * @return modified search pattern
      */
-    private String toMatchPattern(String word, int search_mode)
+    private String toMatchPattern(String word, int searchMode)
     {
         // In MATCH a double quote opens a phrase, so it is doubled; in LIKE it is plain.
         word = word.replaceAll("\"", "\"\"");
         // Mode 2 example: hus becomes hus*, giving sv_norm MATCH 'hus*'.
-        if (search_mode == 2)
+        if (searchMode == 2)
         {
             return word + "*";
         }

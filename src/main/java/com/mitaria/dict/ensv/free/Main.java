@@ -111,9 +111,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
             if (preferences.getInt("num_execs", 0) <= 1)
             {
                 TextView view = new TextView(Main.this);
-                SpannableString s = new SpannableString("We use device identifiers to personalise content and ads, to provide social media features and to analyse our traffic. We also share such identifiers and other information from your device with our social media, advertising and analytics partners.\nWhen you click on advertisements delivered by this app, you will typically be directed to a third party's web page or app and we may pass certain of your information to the third parties operating or hosting theses pages or apps, including device ID, IP address and a list of the apps on your device.\nFor more information on how this app collects, uses and shares your information, and to learn more about information choices, please visit http://www.dictionary-app.example/apps-privacy-policy\nIf you do not wish to receive ads delivered by this app in the future, please close and delete this app.");
-                Linkify.addLinks(s, Linkify.WEB_URLS);
-                view.setText(s);
+                SpannableString eulaText = new SpannableString("We use device identifiers to personalise content and ads, to provide social media features and to analyse our traffic. We also share such identifiers and other information from your device with our social media, advertising and analytics partners.\nWhen you click on advertisements delivered by this app, you will typically be directed to a third party's web page or app and we may pass certain of your information to the third parties operating or hosting theses pages or apps, including device ID, IP address and a list of the apps on your device.\nFor more information on how this app collects, uses and shares your information, and to learn more about information choices, please visit http://www.dictionary-app.example/apps-privacy-policy\nIf you do not wish to receive ads delivered by this app in the future, please close and delete this app.");
+                Linkify.addLinks(eulaText, Linkify.WEB_URLS);
+                view.setText(eulaText);
                 view.setMovementMethod(LinkMovementMethod.getInstance());
                 new AlertDialog.Builder(this)
                     .setTitle("EULA")
@@ -172,9 +172,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
         catch (Exception e)
         {
             e.printStackTrace();
-            SharedPreferences.Editor e2 = preferences.edit();
-            e2.putBoolean("enable_tts", false);
-            e2.commit();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("enable_tts", false);
+            editor.commit();
         }
         // Unknown or missing preference text maps to 2 (word start).
         searchType = parseSearchType(preferences.getString("pref_search_type", "Word start"));
@@ -852,9 +852,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener
                             {
                                 // Disables TTS only in preferences; ttsEnabled picks this up in
                                 // onResume.
-                                SharedPreferences.Editor e2 = preferences.edit();
-                                e2.putBoolean("enable_tts", false);
-                                e2.commit();
+                                SharedPreferences.Editor editor = preferences.edit();
+                                editor.putBoolean("enable_tts", false);
+                                editor.commit();
                                 dialog.cancel();
                             }
                         });
