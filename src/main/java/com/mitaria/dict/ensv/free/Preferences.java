@@ -17,7 +17,7 @@ public class Preferences extends PreferenceActivity {
         super.onCreate(savedInstanceState);                
         // API 11 and above show settings in a fragment, while older versions load the same
         // R.xml.settings straight into the activity.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getFragmentManager().beginTransaction()
             .replace(android.R.id.content, new SettingsFragment())
             .commit();
